@@ -292,10 +292,10 @@ public class ModuleActivity extends BaseActivity {
                 callOnStart();
                 String rootPath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "moduleLocal";
                 File rootFile = new File(rootPath);
+                ArrayList<Module> moduleList = new ArrayList<>();
                 if (rootFile.exists() && rootFile.isDirectory()) {
                     File[] files = rootFile.listFiles();
                     if (files != null) {
-                        ArrayList<Module> moduleList = new ArrayList<>();
                         for (File moduleFile : files) {
                             if (!moduleFile.isDirectory()) {
                                 continue;
@@ -324,9 +324,9 @@ public class ModuleActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        callOnPost(moduleList);
                     }
                 }
+                callOnPost(moduleList);
             }
         }).start();
     }

@@ -36,6 +36,7 @@ public abstract class BaseHandler<T> extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        localName = StringUtil.isBlank(localName) ? qName : localName; // 非命名空间解析器只给出 qName
         if (showLog) {
             tabLinkedList.addLast(tag);
             Logger.e(tabLinkedList.toString() + "<" + localName + ">");
@@ -47,6 +48,7 @@ public abstract class BaseHandler<T> extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        localName = StringUtil.isBlank(localName) ? qName : localName;
         if (showLog) {
             if (!StringUtil.isBlank(stringLinkedList.toString())) {
                 tabLinkedList.addLast(tag);

@@ -1,0 +1,4 @@
+package com.seldarix.screenshot.bean;
+
+public class VipBean extends BaseBean {
+}

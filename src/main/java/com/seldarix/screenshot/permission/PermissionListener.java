@@ -1,0 +1,7 @@
+package com.seldarix.screenshot.permission;
+
+public interface PermissionListener {
+    void onSuccess(String[] permisInfos);
+
+    void onFail(String[] permisInfos);
+}

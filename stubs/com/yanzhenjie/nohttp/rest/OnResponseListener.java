@@ -1,0 +1,14 @@
+/*
+ * Stand-in for NoHttp's rest.OnResponseListener.
+ */
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}
