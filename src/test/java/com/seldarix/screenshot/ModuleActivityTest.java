@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seldarix.screenshot.activity.ModuleActivity;
 import com.seldarix.screenshot.activity.ModuleLocalActivity;
 import com.seldarix.screenshot.api.ApiUrl;
+import com.google.gson.Gson;
+import com.seldarix.screenshot.base.AppApplication;
 import com.seldarix.screenshot.bean.Module;
+import com.seldarix.screenshot.bean.VipInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +112,7 @@ public class ModuleActivityTest {
         assertEquals("请选择模板~", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        AppApplication.getInstance().setUserInfo(new Gson().fromJson("{\"gongzhonghao\":\"" + server.url("/img/thumb.png") + "\"}", VipInfo.class));
         item(activity, 4).findViewById(R.id.rightBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirmBtn).performClick();

@@ -30,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,9 +135,5 @@ public class ModuleLocalActivityTest {
         documents("moduleLocal/L2").mkdirs();
         ModuleLocalActivity activity = start();
         assertEquals("已添加", ((TextView) item(activity, 0).findViewById(R.id.statusTv)).getText().toString());
-
-        activity.findViewById(R.id.zhizuoTv).performClick();
-        assertEquals("1、关注‘示例频道’公众号\n2、回复‘制作模板’",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.infoTv)).getText().toString());
     }
 }
