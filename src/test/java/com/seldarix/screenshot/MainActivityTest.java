@@ -97,13 +97,11 @@ public class MainActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = folder.newFile();
-        TestData.png(picture, 40, 80, BLUE, false, 0);
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath()).copy(Bitmap.Config.ARGB_8888, true);
-        for (int y = 0; y < 40; y++) {
-            for (int x = 0; x < 40; x++) {
-                bitmap.setPixel(x, y, RED);
-            }
-        }
+        Bitmap bitmap = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(BLUE);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.clipRect(0, 0, 40, 40);
+        canvas.drawColor(RED);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
