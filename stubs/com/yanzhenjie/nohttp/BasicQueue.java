@@ -18,7 +18,6 @@ public abstract class BasicQueue {
         return thread;
     });
     private final Set<BasicRequest> running = ConcurrentHashMap.newKeySet();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected void execute(BasicRequest request, Runnable task) {
         running.add(request);
@@ -32,7 +31,7 @@ public abstract class BasicQueue {
     }
 
     protected void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** A request is its own sign here. */
