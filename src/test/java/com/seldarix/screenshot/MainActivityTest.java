@@ -80,12 +80,16 @@ public class MainActivityTest {
     }
 
     private static void touch(View view, int action) {
+        touch(view, action, 0);
+    }
+
+    private static void touch(View view, int action, float dx) {
         if (action == MotionEvent.ACTION_DOWN) {
             // as the screen would: ShotView learns where it drew the picture in onDraw
             view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         }
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                view.getWidth() / 2f, view.getHeight() / 2f, 0);
+                view.getWidth() / 2f + dx, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
     }
 
@@ -149,6 +153,15 @@ public class MainActivityTest {
         pickPicture(activity);
         ShotView shotView = activity.findViewById(R.id.shotView);
         View menu = activity.findViewById(R.id.menuLl);
+        // a slow drag, each step under 10 px, is no long press
+        touch(shotView, MotionEvent.ACTION_DOWN);
+        touch(shotView, MotionEvent.ACTION_MOVE, 8);
+        touch(shotView, MotionEvent.ACTION_MOVE, 16);
+        Thread.sleep(300);
+        touch(shotView, MotionEvent.ACTION_MOVE, 24);
+        assertEquals(View.GONE, menu.getVisibility());
+        touch(shotView, MotionEvent.ACTION_UP, 24);
+
         touch(shotView, MotionEvent.ACTION_DOWN);
         Thread.sleep(300); // a long press: ShotView reads the wall clock
         touch(shotView, MotionEvent.ACTION_MOVE);
@@ -183,6 +196,16 @@ public class MainActivityTest {
             assertColor(TestData.FRAME, saved.getPixel(15, 25));
         }
         assertEquals(40, SharedPreferencedUtils.getInt(activity, "KEY_GAP_BOTTOM", 0));
+
+        // a number too large for an int keeps the dialog open and changes no margin
+        activity.findViewById(R.id.gapTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.leftEt)).setText("5");
+        ((EditText) dialog.findViewById(R.id.bottomEt)).setText("99999999999");
+        dialog.findViewById(R.id.comfirmBtn).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("请输入正确的边距~", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, SharedPreferencedUtils.getInt(activity, "KEY_GAP_LEFT", 0));
     }
 
     @Test

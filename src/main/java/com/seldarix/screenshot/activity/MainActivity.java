@@ -218,9 +218,18 @@ public class MainActivity extends BaseActivity {
         dialog.findViewById(R.id.comfirmBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int[] gaps = new int[ids.length];
+                try {
+                    for (int i = 0; i < ids.length; i++) {
+                        String value = ((EditText) dialog.findViewById(ids[i])).getText().toString().trim();
+                        gaps[i] = value.isEmpty() ? 0 : Integer.parseInt(value);
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShort(mContext, "请输入正确的边距~");
+                    return;
+                }
                 for (int i = 0; i < ids.length; i++) {
-                    String value = ((EditText) dialog.findViewById(ids[i])).getText().toString().trim();
-                    SharedPreferencedUtils.setInt(mContext, GAP_KEYS[i], value.isEmpty() ? 0 : Integer.parseInt(value));
+                    SharedPreferencedUtils.setInt(mContext, GAP_KEYS[i], gaps[i]);
                 }
                 SharedPreferencedUtils.setBoolean(mContext, Keyconstant.KEY_GAP_ALPHA, alphaCb.isChecked());
                 applyGaps();

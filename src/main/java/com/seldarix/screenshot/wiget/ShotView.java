@@ -452,8 +452,10 @@ public class ShotView extends View {
 				}
 			} else {
 				// 拖动判定
-				if (Math.abs(event.getX() - mX) < 10
-						&& Math.abs(event.getY() - mY) < 10
+				deltaX += event.getX() - mX;
+				deltaY += event.getY() - mY;
+				if (Math.abs(deltaX) < 10
+						&& Math.abs(deltaY) < 10
 						&& System.currentTimeMillis() - time > 200) {
 					clickLock = true;
 					if (module != null && module.getRegionList() != null) {
