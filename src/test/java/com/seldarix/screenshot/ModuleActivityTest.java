@@ -123,12 +123,13 @@ public class ModuleActivityTest {
     }
 
     @Test
-    public void deleteInEditModeRemovesTheLocalTemplate() throws Exception {
+    public void deleteInEditModeRemovesTheChosenLocalTemplate() throws Exception {
         File local = documents("moduleLocal/L1");
         TestData.template(local, "L1");
         TestData.write(new File(local, "module.xml"), TestData.moduleXml("L1", ""));
         // local title, 添加模板, L1, list title, m1, tip
         ModuleActivity activity = start(6);
+        item(activity, 2).performClick();
         View deleteBtn = item(activity, 2).findViewById(R.id.deleteBtn);
         assertEquals(View.GONE, deleteBtn.getVisibility());
         item(activity, 2).performLongClick();
@@ -137,5 +138,10 @@ public class ModuleActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         assertFalse(local.exists());
+        // the deleted template was the chosen one: nothing is chosen now
+        activity.findViewById(R.id.rightTextTv).performClick();
+        activity.findViewById(R.id.rightTextTv).performClick();
+        assertEquals("请选择套壳~", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -247,6 +247,10 @@ public class ModuleActivity extends BaseActivity {
                             int index = localItemAdapter.getDatas().indexOf(bean);
                             localItemAdapter.getDatas().remove(bean);
                             localItemAdapter.notifyItemRemoved(index);
+                            if (bean == mModule) {
+                                mModule = null;
+                                moduleItemAdapter = null;
+                            }
                         }
                     };
                     new Thread(new WorkRunnable<Module>(callback, bean) {
