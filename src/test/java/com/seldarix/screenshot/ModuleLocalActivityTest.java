@@ -86,15 +86,22 @@ public class ModuleLocalActivityTest {
         TestData.template(source, "L2");
         TestData.write(new File(source, "module.xml"), TestData.moduleXml("L2", ""));
         modulePath = new File(folder.getRoot(), "L2.module").getPath();
+        zip("L2/");
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        ApiUrl.GET_MODULE = new File(folder.getRoot(), "missing.xml").getPath();
+    }
+
+    /** Writes L2.module with the template's files under the folder prefix ("" puts them at the root). */
+    private void zip(String prefix) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(modulePath))) {
-            zip.putNextEntry(new ZipEntry("L2/"));
-            for (File file : source.listFiles()) {
-                zip.putNextEntry(new ZipEntry("L2/" + file.getName()));
+            if (!prefix.isEmpty()) {
+                zip.putNextEntry(new ZipEntry(prefix));
+            }
+            for (File file : new File(folder.getRoot(), "L2").listFiles()) {
+                zip.putNextEntry(new ZipEntry(prefix + file.getName()));
                 zip.write(Files.readAllBytes(file.toPath()));
             }
         }
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
-        ApiUrl.GET_MODULE = new File(folder.getRoot(), "missing.xml").getPath();
     }
 
     private ModuleLocalActivity start() throws Exception {
@@ -128,6 +135,16 @@ public class ModuleLocalActivityTest {
         assertEquals(new File(dir, "thumb.png").getPath(), module.getThumb());
         assertEquals(new File(dir, "L2.png").getPath(), module.getImgLocal());
         assertEquals(new File(dir, "1.png").getPath(), module.getRegion(1).getOverlayLocal());
+    }
+
+    @Test
+    public void archiveWithItsFilesAtTheRootImportsToo() throws Exception {
+        zip("");
+        ModuleLocalActivity activity = start();
+        item(activity, 0).performClick();
+        activity.findViewById(R.id.rightTextTv).performClick();
+        waitUntil(activity::isFinishing);
+        assertTrue(documents("moduleLocal/L2/L2.png").exists());
     }
 
     @Test

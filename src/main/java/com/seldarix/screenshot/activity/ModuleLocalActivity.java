@@ -324,7 +324,7 @@ public class ModuleLocalActivity extends BaseActivity {
                         ZipEntry entry = entries.nextElement();
                         InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
                         if (!entry.getName().endsWith("/")) {
-                            File extraFile = new File(dirPath, entry.getName().split("/")[1]);
+                            File extraFile = new File(dirPath, new File(entry.getName()).getName());
                             if (extraFile.exists()) {
                                 extraFile.delete();
                             }
