@@ -105,6 +105,17 @@ public class ModuleActivityTest {
     }
 
     @Test
+    public void keptTemplateWithoutRegionListDownloads() throws Exception {
+        com.seldarix.screenshot.util.SharedPreferencedUtils.setString(org.robolectric.RuntimeEnvironment.getApplication(), "KEY_DEFAULT_MODULE",
+                "{\"mid\":\"m9\",\"pmid\":\"p1\",\"img\":\"" + server.url("/img/m1.png") + "\",\"regionList\":null}");
+        ModuleActivity activity = start(5);
+        activity.findViewById(R.id.rightTextTv).performClick();
+        waitUntil(activity::isFinishing);
+        Module module = (Module) shadowOf(activity).getResultIntent().getSerializableExtra("KEY_BEAN");
+        assertTrue(new File(module.getImgLocal()).length() > 0);
+    }
+
+    @Test
     public void newInstallShowsTheAddEntryAndNeedsAChoice() throws Exception {
         assertFalse(documents("moduleLocal").exists());
         ModuleActivity activity = start(5);

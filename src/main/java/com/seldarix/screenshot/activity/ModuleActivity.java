@@ -149,8 +149,10 @@ public class ModuleActivity extends BaseActivity {
                                     if (isAllSuccess()) {
                                         mModule.setImgLocal(successMap.get(0));
                                         // key 0 is the main image, regions follow from key 1
-                                        for (int i = 0; i < mModule.getRegionList().size(); i++) {
-                                            mModule.getRegionList().get(i).setOverlayLocal(successMap.get(i + 1));
+                                        if (regionList != null) {
+                                            for (int i = 0; i < regionList.size(); i++) {
+                                                regionList.get(i).setOverlayLocal(successMap.get(i + 1));
+                                            }
                                         }
                                         setResult(RESULT_OK, new Intent().putExtra("KEY_BEAN", mModule));
                                         finish();
