@@ -5,6 +5,7 @@ import android.view.View;
 import com.seldarix.screenshot.R;
 import com.seldarix.screenshot.base.BaseActivity;
 import com.seldarix.screenshot.base.BaseFragment;
+import com.seldarix.screenshot.constant.Keyconstant;
 import com.seldarix.screenshot.fragment.CommonWebViewFragment;
 
 public class CommonWebViewActivity  extends BaseActivity {
@@ -17,9 +18,9 @@ public class CommonWebViewActivity  extends BaseActivity {
     @Override
     protected void initView() {
         commonWebViewFragment = new CommonWebViewFragment()
-                .setParams("KEY_TITLE",getIntent().getStringExtra("KEY_TITLE"))
-                .setParams("KEY_ID",getIntent().getIntExtra("KEY_ID",0))
-                .setParams("KEY_LINK_URL",getIntent().getStringExtra("KEY_LINK_URL"))
+                .setParams(Keyconstant.KEY_TITLE,getIntent().getStringExtra(Keyconstant.KEY_TITLE))
+                .setParams(Keyconstant.KEY_ID,getIntent().getIntExtra(Keyconstant.KEY_ID,0))
+                .setParams(Keyconstant.KEY_LINK_URL,getIntent().getStringExtra(Keyconstant.KEY_LINK_URL))
                 .compelete();
         getSupportFragmentManager().beginTransaction().add(R.id.containerFl,commonWebViewFragment).commit();
     }

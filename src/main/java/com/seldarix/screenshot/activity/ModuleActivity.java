@@ -31,6 +31,7 @@ import com.seldarix.screenshot.bean.Module;
 import com.seldarix.screenshot.bean.ModuleContainer;
 import com.seldarix.screenshot.bean.ModuleList;
 import com.seldarix.screenshot.bean.Region;
+import com.seldarix.screenshot.constant.Keyconstant;
 import com.seldarix.screenshot.http.DownloadMultiSuccessListener;
 import com.seldarix.screenshot.http.HttpServer;
 import com.seldarix.screenshot.util.DialogUtil;
@@ -102,7 +103,7 @@ public class ModuleActivity extends BaseActivity {
                 } else {
                     if (mModule != null) {
                         if(mModule.getType() == 1){
-                            setResult(RESULT_OK, new Intent().putExtra("KEY_BEAN", mModule));
+                            setResult(RESULT_OK, new Intent().putExtra(Keyconstant.KEY_BEAN, mModule));
                             finish();
                         }else {
                             String moduleRoot = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "module";
@@ -154,7 +155,7 @@ public class ModuleActivity extends BaseActivity {
                                                 regionList.get(i).setOverlayLocal(successMap.get(i + 1));
                                             }
                                         }
-                                        setResult(RESULT_OK, new Intent().putExtra("KEY_BEAN", mModule));
+                                        setResult(RESULT_OK, new Intent().putExtra(Keyconstant.KEY_BEAN, mModule));
                                         finish();
                                     } else {
                                         ToastUtil.showShort(mContext, "加载失败，请检查网络~");
@@ -181,7 +182,7 @@ public class ModuleActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String s = SharedPreferencedUtils.getString(mContext, "KEY_DEFAULT_MODULE", null);
+        String s = SharedPreferencedUtils.getString(mContext, Keyconstant.KEY_DEFAULT_MODULE, null);
         if (s != null) {
             mModule = new Gson().fromJson(s, Module.class);
         }

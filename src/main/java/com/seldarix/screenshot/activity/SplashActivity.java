@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.seldarix.screenshot.R;
 import com.seldarix.screenshot.base.BaseActivity;
+import com.seldarix.screenshot.constant.Keyconstant;
 import com.seldarix.screenshot.permission.Permission;
 import com.seldarix.screenshot.permission.PermissionListener;
 import com.seldarix.screenshot.permission.PermissionUtil;
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!SharedPreferencedUtils.getBoolean(mContext, "KEY_HAS_ALLOW_XIEYI_POLICY", false)) {
+                if (!SharedPreferencedUtils.getBoolean(mContext, Keyconstant.KEY_HAS_ALLOW_XIEYI_POLICY, false)) {
                     showUserXieyiAndPolicy();
                 } else {
                     toMain();
@@ -81,7 +82,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                SharedPreferencedUtils.setBoolean(mContext, "KEY_HAS_ALLOW_XIEYI_POLICY", true);
+                SharedPreferencedUtils.setBoolean(mContext, Keyconstant.KEY_HAS_ALLOW_XIEYI_POLICY, true);
                 toMain();
             }
         });
@@ -95,7 +96,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(mContext, CommonWebViewActivity.class)
-                        .putExtra("KEY_TITLE", "用户协议"));
+                        .putExtra(Keyconstant.KEY_TITLE, "用户协议"));
             }
 
             @Override
@@ -108,7 +109,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(mContext, CommonWebViewActivity.class)
-                        .putExtra("KEY_TITLE", "隐私政策"));
+                        .putExtra(Keyconstant.KEY_TITLE, "隐私政策"));
             }
 
             @Override
