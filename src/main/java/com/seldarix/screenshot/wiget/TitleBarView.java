@@ -47,31 +47,30 @@ public class TitleBarView extends LinearLayout {
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView, 0, 0);
 
-        // 索引对应 R.styleable.TitleBarView 中各属性的位置
-        String titleText = typedArray.getString(12);
-        titleSize = typedArray.getDimensionPixelSize(14, ScreenUtils.sp2PxInt(context, 20.0F));
-        titleColor = typedArray.getColor(13, 0xFF222222);
+        String titleText = typedArray.getString(R.styleable.TitleBarView_titleText);
+        titleSize = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_titleSize, ScreenUtils.sp2PxInt(context, 20.0F));
+        titleColor = typedArray.getColor(R.styleable.TitleBarView_titleColor, 0xFF222222);
 
-        String leftText = typedArray.getString(0);
-        leftTextSize = typedArray.getDimensionPixelSize(5, ScreenUtils.sp2PxInt(context, 14.0F));
-        leftTextColor = typedArray.getColor(1, 0xFF222222);
-        leftTextPadding = typedArray.getDimensionPixelSize(4, ScreenUtils.dpToPxInt(context, 6.0F));
-        int leftDrawable = typedArray.getResourceId(2, 0);
-        leftTextDrawableLeftPadding = typedArray.getDimensionPixelSize(3, ScreenUtils.dpToPxInt(context, 6.0F));
+        String leftText = typedArray.getString(R.styleable.TitleBarView_leftText);
+        leftTextSize = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_leftTextSize, ScreenUtils.sp2PxInt(context, 14.0F));
+        leftTextColor = typedArray.getColor(R.styleable.TitleBarView_leftTextColor, 0xFF222222);
+        leftTextPadding = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_leftTextPadding, ScreenUtils.dpToPxInt(context, 6.0F));
+        int leftDrawable = typedArray.getResourceId(R.styleable.TitleBarView_leftTextDrawable, 0);
+        leftTextDrawableLeftPadding = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_leftTextDrawablePadding, ScreenUtils.dpToPxInt(context, 6.0F));
 
-        String rightText = typedArray.getString(6);
-        rightTextSize = typedArray.getDimensionPixelSize(11, ScreenUtils.sp2PxInt(context, 14.0F));
-        rightTextColor = typedArray.getColor(7, 0xFF222222);
-        rightTextPadding = typedArray.getDimensionPixelSize(10, ScreenUtils.dpToPxInt(context, 6.0F));
-        int rightDrawable = typedArray.getResourceId(8, 0);
-        rightTextDrawableLeftPadding = typedArray.getDimensionPixelSize(9, ScreenUtils.dpToPxInt(context, 6.0F));
+        String rightText = typedArray.getString(R.styleable.TitleBarView_rightText);
+        rightTextSize = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_rightTextSize, ScreenUtils.sp2PxInt(context, 14.0F));
+        rightTextColor = typedArray.getColor(R.styleable.TitleBarView_rightTextColor, 0xFF222222);
+        rightTextPadding = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_rightTextPadding, ScreenUtils.dpToPxInt(context, 6.0F));
+        int rightDrawable = typedArray.getResourceId(R.styleable.TitleBarView_rightTextDrawable, 0);
+        rightTextDrawableLeftPadding = typedArray.getDimensionPixelSize(R.styleable.TitleBarView_rightTextDrawablePadding, ScreenUtils.dpToPxInt(context, 6.0F));
 
         typedArray.recycle();
 
         View barView = LayoutInflater.from(context).inflate(R.layout.title_bar, null);
-        leftTextTv = (TextView) barView.findViewById(R.id.leftTextTv);
-        titleTv = (TextView) barView.findViewById(R.id.titleTv);
-        rightTextTv = (TextView) barView.findViewById(R.id.rightTextTv);
+        leftTextTv = barView.findViewById(R.id.leftTextTv);
+        titleTv = barView.findViewById(R.id.titleTv);
+        rightTextTv = barView.findViewById(R.id.rightTextTv);
 
         setLeftTextAndDrawable(leftText, leftDrawable);
         setTitleText(titleText);
