@@ -36,7 +36,7 @@ public class CommonWebViewFragment extends BaseFragment {
     @Override
     protected void initView() {
         stateLayout = mView.findViewById(R.id.stateLayout);
-        stateLayout.setState(1);
+        stateLayout.setState(StateLayout.LAYOUT_LOADDING);
         webView = mView.findViewById(R.id.webView);
         titleBarView = mView.findViewById(R.id.titleBarView);
         initWebView();
@@ -108,7 +108,7 @@ public class CommonWebViewFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Logger.e(url);
-                stateLayout.setState(0);
+                stateLayout.setState(StateLayout.LAYOUT_DEFAULT);
             }
 
             @Override
