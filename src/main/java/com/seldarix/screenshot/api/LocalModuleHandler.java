@@ -1,16 +1,17 @@
 package com.seldarix.screenshot.api;
 
+import com.seldarix.screenshot.bean.Module;
 import com.seldarix.screenshot.bean.Region;
 import com.seldarix.screenshot.util.BeanUtil;
 
 public class LocalModuleHandler extends BaseHandler {
-    private com.seldarix.screenshot.bean.Module module;
+    private Module module;
     private Region region;
 
     @Override
     protected void startElement(String localName) {
         if ("module".equals(localName)) {
-            module = new com.seldarix.screenshot.bean.Module();
+            module = new Module();
             module.setOn(true);
         } else if ("region".equals(localName)) {
             region = new Region();

@@ -1,5 +1,6 @@
 package com.seldarix.screenshot.api;
 
+import com.seldarix.screenshot.bean.Module;
 import com.seldarix.screenshot.bean.ModuleContainer;
 import com.seldarix.screenshot.bean.ModuleList;
 import com.seldarix.screenshot.bean.Region;
@@ -8,7 +9,7 @@ import com.seldarix.screenshot.util.BeanUtil;
 public class ModuleHandler extends BaseHandler {
     private ModuleContainer moduleContainer;
     private ModuleList moduleList;
-    private com.seldarix.screenshot.bean.Module module;
+    private Module module;
     private Region region;
 
     @Override
@@ -20,7 +21,7 @@ public class ModuleHandler extends BaseHandler {
             moduleList = new ModuleList();
             moduleList.setOn(true);
         } else if ("module".equals(localName)) {
-            module = new com.seldarix.screenshot.bean.Module();
+            module = new Module();
             module.setOn(true);
         } else if ("region".equals(localName)) {
             region = new Region();
