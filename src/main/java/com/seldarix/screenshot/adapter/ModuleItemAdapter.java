@@ -14,8 +14,8 @@ public class ModuleItemAdapter extends BaseDelegateAdapter<Module> {
     private boolean editMode;
     private int selectIndex;
 
-    public ModuleItemAdapter(Context context, LayoutHelper helper, int count) {
-        super(context, helper, count);
+    public ModuleItemAdapter(Context context, LayoutHelper helper, int viewType) {
+        super(context, helper, viewType);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.seldarix.screenshot.base.BaseViewHolder;
 import com.seldarix.screenshot.bean.ModuleList;
 
 public class ModuleListTitleAdapter extends BaseDelegateAdapter<ModuleList> {
-    public ModuleListTitleAdapter(Context context, int count) {
-        super(context, count);
+    public ModuleListTitleAdapter(Context context, int viewType) {
+        super(context, viewType);
     }
 
     @Override
