@@ -41,10 +41,9 @@ public class ApiService {
         }).start();
     }
 
-    public static String getVersionFromKuAn(String pkg) {
+    public static String getVersionFromKuAn(String packageName) {
         String version = null;
         try {
-            String packageName = pkg;
             Document doc = Jsoup.connect("https://www.coolapk.com/apk/" + packageName).timeout(30000)
                     .userAgent("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.25 Safari/537.36 Core/1.70.3877.400 QQBrowser/10.8.4506.400")
                     .get();
