@@ -293,7 +293,7 @@ public class ShotView extends View {
 					height, matrix, true);
 
 			float scaledWidth = (float) scaledBitmap.getWidth()
-					/ (float) scaledBitmap.getHeight()
+					/ scaledBitmap.getHeight()
 					* (resultBitmap.getHeight() - gapRect.top - gapRect.bottom);
 
 			float left = (resultBitmap.getWidth() - scaledWidth) / 2;
@@ -386,9 +386,9 @@ public class ShotView extends View {
 			}
 
 			// 3.获取绘制范围
-			float degree = (float) originBitmap.getWidth()
-					/ (float) originBitmap.getHeight();
-			float meshDegree = region.getMeshRect().width()
+			float ratio = (float) originBitmap.getWidth()
+					/ originBitmap.getHeight();
+			float meshRatio = region.getMeshRect().width()
 					/ region.getMeshRect().height();
 
 			regionImgBitmap = Bitmap.createBitmap(
@@ -400,15 +400,15 @@ public class ShotView extends View {
 			// 4.裁切
 			if (region.isCrop()) {
 				srcRect = new Rect();
-				if (degree > meshDegree) {
-					int dstWidth = (int) (originBitmap.getHeight() * meshDegree);
+				if (ratio > meshRatio) {
+					int dstWidth = (int) (originBitmap.getHeight() * meshRatio);
 
 					srcRect.left = (originBitmap.getWidth() - dstWidth) / 2;
 					srcRect.top = 0;
 					srcRect.right = (originBitmap.getWidth() + dstWidth) / 2;
 					srcRect.bottom = originBitmap.getHeight();
 				} else {
-					int dstHeight = (int) (originBitmap.getWidth() / meshDegree);
+					int dstHeight = (int) (originBitmap.getWidth() / meshRatio);
 					srcRect.left = 0;
 					srcRect.top = (originBitmap.getHeight() - dstHeight) / 2;
 					srcRect.right = originBitmap.getWidth();
@@ -445,7 +445,7 @@ public class ShotView extends View {
 				if (Math.abs(event.getX() - mX) > Math.abs(event.getY() - mY)) {
 					deltaX += event.getX() - mX;
 					degreeY = new BigDecimal(
-							(deltaX / (float) getWidth() * 180 + anchorDegree)
+							(deltaX / getWidth() * 180 + anchorDegree)
 									% 360).setScale(1, BigDecimal.ROUND_HALF_UP)
 							.floatValue();
 					shot();
@@ -596,18 +596,18 @@ public class ShotView extends View {
 	 */
 	private void drawBitmap(Canvas canvas, Bitmap bitmap, float maxWidth,
 			float maxHeight) {
-		float degree = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+		float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 
 		// 获取绘制范围
 		drawRect = new RectF();
-		if (degree > maxWidth / maxHeight) {
-			float bh = (int) ((maxWidth) / degree);
+		if (ratio > maxWidth / maxHeight) {
+			float bh = (int) ((maxWidth) / ratio);
 			drawRect.left = 0;
 			drawRect.top = (maxHeight - bh) / 2;
 			drawRect.right = maxWidth;
 			drawRect.bottom = (maxHeight + bh) / 2;
 		} else {
-			float bw = (int) (maxHeight * degree);
+			float bw = (int) (maxHeight * ratio);
 			drawRect.left = (maxWidth - bw) / 2;
 			drawRect.top = 0;
 			drawRect.right = (maxWidth + bw) / 2;
@@ -637,10 +637,10 @@ public class ShotView extends View {
 						R.drawable.tuiguang);
 			}
 
-			float tuiguangDegree = (float) tuiguangBitmap.getWidth()
+			float tuiguangRatio = (float) tuiguangBitmap.getWidth()
 					/ tuiguangBitmap.getHeight();
 
-			int tuiguangHeight = (int) ((resultBitmap.getWidth() - gapRect.left - gapRect.right) / tuiguangDegree);
+			int tuiguangHeight = (int) ((resultBitmap.getWidth() - gapRect.left - gapRect.right) / tuiguangRatio);
 
 			resultBitmapWithTuiguang = Bitmap.createBitmap(
 					resultBitmap.getWidth(), resultBitmap.getHeight()
