@@ -43,8 +43,7 @@ public class RequestJavaBean<T> extends Request<T> {
         } else {
             t = new Gson().fromJson(result, mType);
         }
-        BaseResult temT = (BaseResult) t;
-        temT.setJsonObject(new JSONObject(result));
+        ((BaseResult) t).setJsonObject(new JSONObject(result));
         return t;
     }
 
