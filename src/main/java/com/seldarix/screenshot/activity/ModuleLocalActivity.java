@@ -205,15 +205,13 @@ public class ModuleLocalActivity extends BaseActivity {
             //获取ContentResolver
             ContentResolver contentResolver = getContentResolver();
             Uri fileUri = MediaStore.Files.getContentUri("external");
-            String[] selection_args = new String[]{
+            String[] projection = new String[]{
                     MediaStore.Files.FileColumns._ID,
                     MediaStore.Files.FileColumns.DATA,
                     MediaStore.Files.FileColumns.SIZE
             };
-            String selection_statement = null;
-            String[] selections = null;
-            cursor = contentResolver.query(fileUri, selection_args,
-                    selection_statement, selections, null);
+            cursor = contentResolver.query(fileUri, projection,
+                    null, null, null);
             int dataindex = cursor
                     .getColumnIndex(MediaStore.Files.FileColumns.DATA);
             int sizeindex = cursor
