@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.seldarix.screenshot.base.AppApplication;
 import com.seldarix.screenshot.bean.Module;
 import com.seldarix.screenshot.bean.VipInfo;
+import com.seldarix.screenshot.util.SharedPreferencedUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +100,7 @@ public class ModuleActivityTest {
 
     @Test
     public void keptTemplateComesUpChosen() throws Exception {
-        com.seldarix.screenshot.util.SharedPreferencedUtils.setString(org.robolectric.RuntimeEnvironment.getApplication(),
+        SharedPreferencedUtils.setString(RuntimeEnvironment.getApplication(),
                 "KEY_DEFAULT_MODULE", "{\"mid\":\"m1\",\"pmid\":\"p1\"}");
         ModuleActivity activity = start(5);
         assertTrue(item(activity, 3).findViewById(R.id.rootLl).isSelected());
@@ -106,7 +108,7 @@ public class ModuleActivityTest {
 
     @Test
     public void keptTemplateWithoutRegionListDownloads() throws Exception {
-        com.seldarix.screenshot.util.SharedPreferencedUtils.setString(org.robolectric.RuntimeEnvironment.getApplication(), "KEY_DEFAULT_MODULE",
+        SharedPreferencedUtils.setString(RuntimeEnvironment.getApplication(), "KEY_DEFAULT_MODULE",
                 "{\"mid\":\"m9\",\"pmid\":\"p1\",\"img\":\"" + server.url("/img/m1.png") + "\",\"regionList\":null}");
         ModuleActivity activity = start(5);
         activity.findViewById(R.id.rightTextTv).performClick();
