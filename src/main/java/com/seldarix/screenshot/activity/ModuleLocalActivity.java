@@ -214,14 +214,11 @@ public class ModuleLocalActivity extends BaseActivity {
                     null, null, null);
             int dataindex = cursor
                     .getColumnIndex(MediaStore.Files.FileColumns.DATA);
-            int sizeindex = cursor
-                    .getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(dataindex);
                 int type = getFileType(path);
                 if (type == fileType) {
                     if (FileUtil.isFileExist(path)) {
-                        cursor.getLong(sizeindex);
                         filePathList.add(path);
                         Logger.e("zip:" + path);
                     }
