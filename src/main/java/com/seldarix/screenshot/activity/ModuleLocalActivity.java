@@ -207,8 +207,7 @@ public class ModuleLocalActivity extends BaseActivity {
             Uri fileUri = MediaStore.Files.getContentUri("external");
             String[] projection = new String[]{
                     MediaStore.Files.FileColumns._ID,
-                    MediaStore.Files.FileColumns.DATA,
-                    MediaStore.Files.FileColumns.SIZE
+                    MediaStore.Files.FileColumns.DATA
             };
             cursor = contentResolver.query(fileUri, projection,
                     null, null, null);
